@@ -1,0 +1,149 @@
+package evveNo;
+
+import indexing.LookupFeature;
+import indexing.LookupFile;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.CharBuffer;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+public class EvveNoParser {
+	
+	private List<String> fFileNames;
+	
+	protected static int maxSize = 100000000;
+	protected static Charset charset = Charset.forName("ISO-8859-15");
+	protected static CharsetDecoder decoder = charset.newDecoder();
+
+	public EvveNoParser(String fileName) {
+		fFileNames = new Vector<String>(1);
+		fFileNames.add(fileName);
+	}
+
+	public EvveNoParser(List<String> fileNames) {
+		fFileNames = fileNames;
+	}
+
+	public List<LookupFile> parseFiles() {
+		if (fFileNames.size() < 1) {
+			System.out
+					.println("Expect multiple file names for FixedStepWigParser:parseFiles()");
+			System.exit(1);
+		}
+
+		List<LookupFile> bedGraphs = new Vector<LookupFile>();
+		for (int i = 0; i < fFileNames.size(); i++) {
+			LookupFile evveNo = parse(fFileNames.get(i));
+
+			bedGraphs.add(evveNo);
+		}
+
+		return bedGraphs;
+	}
+
+	public LookupFile parseFile() {
+		if (fFileNames.size() != 1) {
+			System.out
+					.println("Expect exactly one file name for FixedStepWigParser:parseFile()");
+			System.exit(1);
+		}
+
+		LookupFile evveNo = parse(fFileNames.get(0));
+
+		return evveNo;
+	}
+
+	public LookupFile parse(String fileName) {
+		System.out.println("\n" + fileName);
+		LookupFile file = new LookupFile();
+		String sampleName = "";
+
+		try {
+			FileInputStream fis = new FileInputStream(new File(fileName));
+			FileChannel fc = fis.getChannel();
+			try {
+				System.out.println(fc.size());
+				int sz = (int) fc.size();
+				System.out.println("file size: " + sz);
+				if (sz > maxSize) {
+					int requestSize = maxSize; // request no more than maxSize at a
+												// time
+					boolean parseHeader = false;
+					for (int sizeSoFar = 0; sizeSoFar < sz;) {
+						if ((sizeSoFar + maxSize) < sz) {
+							requestSize = maxSize;
+						} else {
+							requestSize = sz - sizeSoFar;
+						}
+						System.out.println("Requesting memory of size: "
+								+ requestSize + " and position " + sizeSoFar);
+						MappedByteBuffer bb = fc.map(
+								FileChannel.MapMode.READ_ONLY, sizeSoFar,
+								requestSize);
+						CharBuffer cb = decoder.decode(bb);
+						// parse header only once
+						if (!parseHeader) {
+							sampleName = parseHeader(cb);
+							parseHeader = true;
+						}
+
+						file = parseFeatures(cb, file, sizeSoFar, fileName, sampleName);
+						sizeSoFar += requestSize;
+					}
+				} else {
+					MappedByteBuffer bb = fc.map(
+							FileChannel.MapMode.READ_ONLY, 0, sz);
+					CharBuffer cb = decoder.decode(bb);
+					sampleName = parseHeader(cb);
+					file = parseFeatures(cb, file, 0, fileName, sampleName);					
+				}
+
+				fc.close();
+			} catch (IOException x) {
+				System.out.println(fileName + ": " + x);
+			}
+		} catch (FileNotFoundException x) {
+			System.out.println(fileName + ": " + x);
+		}
+
+		List<LookupFeature> features = file.getFeatures();
+		Collections.sort(features);
+		file.setFeatures(features);
+
+		return file;
+	}
+	
+	public String parseHeader(CharBuffer cb) {
+		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
+		String sampleName = buffer.getSampleName();
+		if (sampleName == null) {
+			System.out.println(getClass() + " Error:\nNo sample name found");
+			System.exit(1);
+		}
+		return sampleName;
+	}
+
+	public LookupFile parseFeatures(CharBuffer cb, LookupFile file, int bOffset,
+			String fileName, String sampleName) {
+		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
+		for (EvveNoLookupFeatureBuffer b : buffer) {
+			int vIndex = 0;
+				int sOffset = b.getStartOffset() + bOffset;
+				int eOffset = b.getEndOffset() + bOffset;
+				EvveNoLookupFeature f = new EvveNoLookupFeature(sampleName, b.getChr(), b.getStart(),
+						b.getEnd(), fileName, sOffset, eOffset, vIndex);
+				file.addFeature(f);
+		}
+		return file;
+	}
+	
+}
