@@ -72,7 +72,7 @@ public class Indexer
 		
 		System.out.println("Computing indices...");
 		fRegionMatrix = new RegionLookupDataMatrix();
-		fRegionMatrix.computeLookupDataMatrix(fRegions, fData);
+		fRegionMatrix.computeLookupDataMatrix(fRegions, fData, fUpstreamWin, fDownstreamWin);
 	}
 
 	protected LookupFile parseDataFile()
