@@ -65,6 +65,7 @@ public class KMeansClustering {
 			for(int cIndex=0; cIndex<nClusters.size(); cIndex++) {
 				
 				DataMatrixCluster tmp = nClusters.get(cIndex);
+				if (tmp.getMemberPointers().size() == 0) { continue; } // removed below
 				tmp.computeMeanSlice(dataMatrix);
 				nClusters.set(cIndex, tmp);
 				tmp.getValues();
