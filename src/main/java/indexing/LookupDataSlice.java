@@ -5,6 +5,7 @@ import gData.DataWindow;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.function.Function;
 
 import stats.SampleStats;
 
@@ -33,36 +34,17 @@ public class LookupDataSlice {
 	public LookupDataWindow getWindow(int sampleIndex) { return fWindows.get(sampleIndex); }
 	public int getNumSamples() { return fWindows.size(); }
 
-	public List<String> getSampleNames() {
-		List<String> names = new Vector<String>();
-		for (LookupDataWindow w : fWindows) {
-			names.add(w.getSampleName());
-		}
-		return names;
-	}
+	public List<String> getSampleNames() { return collect(LookupDataWindow::getSampleName); }
+	public List<String> getFileNames() { return collect(LookupDataWindow::getFileName); }
+	public List<String> getTypes() { return collect(LookupDataWindow::getType); }
+	public List<Integer> getSteps() { return collect(LookupDataWindow::getStep); }
 
-	public List<String> getFileNames() {
-		List<String> names = new Vector<String>();
+	protected <T> List<T> collect(Function<LookupDataWindow, T> getter) {
+		List<T> values = new Vector<T>();
 		for (LookupDataWindow w : fWindows) {
-			names.add(w.getFileName());
+			values.add(getter.apply(w));
 		}
-		return names;
-	}
-
-	public List<String> getTypes() {
-		List<String> types = new Vector<String>();
-		for (LookupDataWindow w : fWindows) {
-			types.add(w.getType());
-		}
-		return types;
-	}
-
-	public List<Integer> getSteps() {
-		List<Integer> steps = new Vector<Integer>();
-		for (LookupDataWindow w : fWindows) {
-			steps.add(w.getStep());
-		}
-		return steps;
+		return values;
 	}
 
 	public String getSampleNamesAsString() { return String.join("", getSampleNames()); }

@@ -6,6 +6,8 @@ import cluster.ClusterClone;
 import cluster.ClusterFileParser;
 import cluster.DataMatrixCluster;
 
+import clustering.ClusterGenerator;
+
 import gData.DataMatrix;
 
 import gui.GUI;
@@ -147,6 +149,25 @@ public class ModesTest {
 		List<String> members = Files.readAllLines(new File(tmp.getRoot(), "data/regions.b5.k3.byCluster.c1.gff").toPath());
 		assertEquals(c.getMemberPointers().size(), members.size());
 		assertEquals(gffLines.get(1 + c.getMemberPointers().get(0)), members.get(0));
+	}
+
+	@Test
+	public void proclusWritesEachClusterWithItsMedoidValues() throws IOException {
+		Launcher.main(new String[] {"-p", "-a", ref});
+		ClusterGenerator.main(new String[] {ref, "proclus"});
+		ParameterAccessor pa = new ParameterAccessor(new Parameters(ref));
+		assertEquals(12, allMembers(pa.getClusters()).size());
+		List<String> lines = Files.readAllLines(Paths.get(pa.getClusterFileName()));
+		String[] members = lines.get(0).split("\t");
+		boolean medoidFound = false;
+		for (int i = 2; i < members.length; i++) {
+			String values = "";
+			for (float v : pa.getDataMatrix().getDataSlice(Integer.parseInt(members[i])).getDataWindow(0).getValues()) {
+				values += "\t" + v;
+			}
+			medoidFound |= lines.get(1).equals("sample\tsampleA" + values);
+		}
+		assertTrue(lines.get(1), medoidFound);
 	}
 
 	@Test
