@@ -70,7 +70,8 @@ public class ModesTest {
 		overlay = new File(root, "analysis/overlay").getPath();
 	}
 
-	private static List<String> severeMessages(Runnable r) {
+	/** the messages logged while r runs */
+	public static List<String> severeMessages(Runnable r) {
 		List<String> messages = new ArrayList<String>();
 		Handler h = new Handler() {
 			public void publish(LogRecord record) { messages.add(record.getMessage()); }
