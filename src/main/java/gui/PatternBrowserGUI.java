@@ -53,7 +53,6 @@ public class PatternBrowserGUI extends JPanel
 	protected static final Color NO_VALUE_COLOUR = new Color(220, 220, 220);
 	protected static final Color SELECTION_COLOUR = Color.RED;
 
-	protected int maxWidth, maxHeight;
 	protected DisplayData dData;
 	protected DisplayParameters dParam;
 	protected DisplayState dState;
@@ -65,8 +64,6 @@ public class PatternBrowserGUI extends JPanel
 
 	public PatternBrowserGUI(int maxWidth, int maxHeight)
 	{
-		this.maxWidth = maxWidth;
-		this.maxHeight = maxHeight;
 		dData = new DisplayData();
 		dState = new DisplayState();
 		setPreferredSize(new Dimension(maxWidth, maxHeight));
