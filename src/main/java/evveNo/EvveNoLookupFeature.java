@@ -6,7 +6,7 @@ import indexing.LookupFeature;
 public class EvveNoLookupFeature extends LookupFeature {
 
 	public EvveNoLookupFeature(String sampleName, String chr, int start, int end, String fileName,
-			int startOffset, int endOffset, int vIndex) {
+			long startOffset, long endOffset, int vIndex) {
 		super(sampleName, chr, start, end, fileName, startOffset, endOffset, vIndex);
 	}
 

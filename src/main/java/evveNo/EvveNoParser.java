@@ -5,7 +5,6 @@ import indexing.LookupFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.CharBuffer;
 import java.nio.MappedByteBuffer;
@@ -67,22 +66,21 @@ public class EvveNoParser {
 		LookupFile file = new LookupFile();
 		String sampleName = "";
 
-		try {
-			FileInputStream fis = new FileInputStream(new File(fileName));
+		try (FileInputStream fis = new FileInputStream(new File(fileName))) {
 			FileChannel fc = fis.getChannel();
 			try {
 				System.out.println(fc.size());
-				int sz = (int) fc.size();
+				long sz = fc.size();
 				System.out.println("file size: " + sz);
 				if (sz > maxSize) {
 					int requestSize = maxSize; // request no more than maxSize at a
 												// time
 					boolean parseHeader = false;
-					for (int sizeSoFar = 0; sizeSoFar < sz;) {
+					for (long sizeSoFar = 0; sizeSoFar < sz;) {
 						if ((sizeSoFar + maxSize) < sz) {
 							requestSize = maxSize;
 						} else {
-							requestSize = sz - sizeSoFar;
+							requestSize = (int) (sz - sizeSoFar);
 						}
 						System.out.println("Requesting memory of size: "
 								+ requestSize + " and position " + sizeSoFar);
@@ -90,6 +88,12 @@ public class EvveNoParser {
 								FileChannel.MapMode.READ_ONLY, sizeSoFar,
 								requestSize);
 						CharBuffer cb = decoder.decode(bb);
+						int cut = cb.toString().lastIndexOf('\n') + 1;
+						if (sizeSoFar + requestSize < sz && cut > 0) {
+							// the line the chunk cuts is read with the next chunk
+							requestSize = cut;
+							cb.limit(cut);
+						}
 						// parse header only once
 						if (!parseHeader) {
 							sampleName = parseHeader(cb);
@@ -109,10 +113,10 @@ public class EvveNoParser {
 
 				fc.close();
 			} catch (IOException x) {
-				System.out.println(fileName + ": " + x);
+				throw new IllegalArgumentException(fileName + ": " + x);
 			}
-		} catch (FileNotFoundException x) {
-			System.out.println(fileName + ": " + x);
+		} catch (IOException x) {
+			throw new IllegalArgumentException(fileName + ": " + x);
 		}
 
 		List<LookupFeature> features = file.getFeatures();
@@ -132,13 +136,13 @@ public class EvveNoParser {
 		return sampleName;
 	}
 
-	public LookupFile parseFeatures(CharBuffer cb, LookupFile file, int bOffset,
+	public LookupFile parseFeatures(CharBuffer cb, LookupFile file, long bOffset,
 			String fileName, String sampleName) {
 		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
 		for (EvveNoLookupFeatureBuffer b : buffer) {
 			int vIndex = 0;
-				int sOffset = b.getStartOffset() + bOffset;
-				int eOffset = b.getEndOffset() + bOffset;
+				long sOffset = b.getStartOffset() + bOffset;
+				long eOffset = b.getEndOffset() + bOffset;
 				EvveNoLookupFeature f = new EvveNoLookupFeature(sampleName, b.getChr(), b.getStart(),
 						b.getEnd(), fileName, sOffset, eOffset, vIndex);
 				file.addFeature(f);

@@ -8,7 +8,7 @@ public class FixedStepWigLookupFeature extends LookupFeature {
 	protected int fStep;
 
 	public FixedStepWigLookupFeature(String sampleName, String chr, int start, int end, int step, String fileName,
-			int startOffset, int endOffset, int vIndex) {
+			long startOffset, long endOffset, int vIndex) {
 		super(sampleName, chr, start, end, fileName, startOffset, endOffset, vIndex);
 		fStep = step;
 	}

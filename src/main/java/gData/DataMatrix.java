@@ -184,7 +184,7 @@ public class DataMatrix {
 				System.err.println(getClass()+":\n"+
 						"stats for normalization has different number of " +
 						"samples than the lookup matrix");
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		// go through each sample/File

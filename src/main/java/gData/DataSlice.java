@@ -221,7 +221,7 @@ public class DataSlice implements Comparable<DataSlice>, DataPoint, Cloneable {
 				System.err.println(getClass()+":\n"+
 						"stats for normalization has different number of " +
 						"samples than the LookupDataSlice");
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		for (int sampleIndex=0;sampleIndex<fValues.size();sampleIndex++) {

@@ -97,7 +97,7 @@ public class Indexer
 		{
 			System.err.println("Indexer Error:\n" + "Cannot parse data file: " + fDataFile
 							   + "Unknown file extension: " + ext + "\n");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		return dataFile;

@@ -123,7 +123,7 @@ public class LookupDataMatrix
 		{
 			System.err.println(getClass() + " Error:\n"
 							   + "Matrix has " + getNumSlices() + " slices, cannot add one at index " + i);
-			System.exit(0);
+			System.exit(1);
 		}
 
 		if (i == getNumSlices())
@@ -236,7 +236,7 @@ public class LookupDataMatrix
 		if (iStats != null && numSamples != iStats.size())
 		{
 			System.err.println(getClass() + ":\n" + "stats for normalization has different number of samples than the lookup matrix");
-			System.exit(0);
+			System.exit(1);
 		}
 		for (int sampleIndex = 0; sampleIndex < numSamples; sampleIndex++)
 		{

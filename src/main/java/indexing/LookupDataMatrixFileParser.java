@@ -30,8 +30,8 @@ public class LookupDataMatrixFileParser {
 					String[] f = parts[p].split(",");
 					int start = Integer.parseInt(f[0]);
 					int end = Integer.parseInt(f[1]);
-					int startOffset = Integer.parseInt(f[3]);
-					int endOffset = Integer.parseInt(f[4]);
+					long startOffset = Long.parseLong(f[3]);
+					long endOffset = Long.parseLong(f[4]);
 					if (parts[7].equals("fixedStep")) {
 						w.addFeature(new FixedStepWigLookupFeature(parts[5], chr, start, end, Integer.parseInt(f[2]),
 								dataFile, startOffset, endOffset, 0));

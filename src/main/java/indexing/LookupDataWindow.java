@@ -52,7 +52,7 @@ public class LookupDataWindow {
 		if (!fFeatures.isEmpty()) {
 			try (RandomAccessFile file = new RandomAccessFile(fFileName, "r")) {
 				for (LookupFeature f : fFeatures) {
-					byte[] bytes = new byte[f.getEndOffset() - f.getStartOffset()];
+					byte[] bytes = new byte[(int) (f.getEndOffset() - f.getStartOffset())];
 					file.seek(f.getStartOffset());
 					file.readFully(bytes);
 					f.fillValues(new String(bytes, StandardCharsets.ISO_8859_1), values, fStart);

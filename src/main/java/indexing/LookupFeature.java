@@ -11,12 +11,12 @@ public abstract class LookupFeature implements Comparable<LookupFeature> {
 	protected int fStart;
 	protected int fEnd;
 	protected String fFileName;
-	protected int fStartOffset;
-	protected int fEndOffset;
+	protected long fStartOffset;
+	protected long fEndOffset;
 	protected int fVIndex;
 
-	public LookupFeature(String sampleName, String chr, int start, int end, String fileName, int startOffset,
-			int endOffset, int vIndex) {
+	public LookupFeature(String sampleName, String chr, int start, int end, String fileName, long startOffset,
+			long endOffset, int vIndex) {
 		fSampleName = sampleName;
 		fChr = chr;
 		fStart = start;
@@ -33,9 +33,9 @@ public abstract class LookupFeature implements Comparable<LookupFeature> {
 	public int getEnd() { return fEnd; }
 	public void setEnd(int end) { fEnd = end; }
 	public String getFileName() { return fFileName; }
-	public int getStartOffset() { return fStartOffset; }
-	public int getEndOffset() { return fEndOffset; }
-	public void setEndOffset(int endOffset) { fEndOffset = endOffset; }
+	public long getStartOffset() { return fStartOffset; }
+	public long getEndOffset() { return fEndOffset; }
+	public void setEndOffset(long endOffset) { fEndOffset = endOffset; }
 	public int getStep() { return 1; }
 
 	/** "fixedStep" or "evveNo" */

@@ -34,7 +34,14 @@ public class Launcher {
 		helpString += "-a [--analysisDir]   - Specifies the analysis directory to use\n";
 		helpString += "If no options are specified, the GUI is launched. ";
 		helpString += "Only one of -p or -c should be specified.\n";
-		boolean useDialogs = false;
+		boolean useDialogs = args.length == 0;
+		//initialise the logger
+		try {
+			LoggerInitialization.setup(useDialogs);
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw new RuntimeException("Problem creating the log files");
+		}
 		//control if have no arguments
 		if (args.length == 0) {
 			//run the GUI
@@ -64,7 +71,7 @@ public class Launcher {
 				if ( arg.equals("-a") || arg.equals("--analysisDir") ) {
 					if (i == args.length -1) {
 						System.out.println(helpString);
-						System.exit(0);
+						System.exit(1);
 					}
 					aDir = args[i+1];
 					i++;
@@ -76,7 +83,7 @@ public class Launcher {
 				else {
 					logger.severe("Unexpected arg: '"+arg+"'\n");
 					System.out.println(helpString);
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 			
@@ -84,7 +91,7 @@ public class Launcher {
 			if ( p && c ) {
 				logger.severe("Can only specify one of '-p' or '-c' options\n");
 				System.out.println(helpString);
-				System.exit(0);
+				System.exit(1);
 			}
 			
 			if (p) {
@@ -95,8 +102,10 @@ public class Launcher {
 					pp.run();
 				} catch (IOException e) {
 					logger.severe(e.getMessage());
+					System.exit(1);
 				} catch (IllegalArgumentException e) {
 					logger.severe(e.getMessage());
+					System.exit(1);
 				}
 			}
 			else if (c) {
@@ -107,18 +116,12 @@ public class Launcher {
 					cg.run();
 				} catch (IOException e) {
 					logger.severe(e.getMessage());
+					System.exit(1);
 				} catch (IllegalArgumentException e) {
 					logger.severe(e.getMessage());
+					System.exit(1);
 				}
 			}
-		}
-		
-		//initialise the logger
-		try {
-			LoggerInitialization.setup(useDialogs);
-		} catch (IOException e) {
-			e.printStackTrace();
-			throw new RuntimeException("Problem creating the log files");
 		}
 	}
 	

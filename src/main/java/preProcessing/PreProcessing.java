@@ -159,7 +159,7 @@ public class PreProcessing {
         }
         else {
             System.err.println("PreProcessing Error:\nNeed to provide an analysis directory containing a single properties file and optional path to the workspace\n");
-            System.exit(0);
+            System.exit(1);
         }
 
         PreProcessing p = new PreProcessing(analysisDir);
@@ -167,8 +167,10 @@ public class PreProcessing {
             p.run();
         } catch (IOException e) {
             logger.severe(e.getMessage());
+            System.exit(1);
         } catch(IllegalArgumentException e) {
             logger.severe(e.getMessage());
+            System.exit(1);
         }
     }
 

@@ -2,6 +2,7 @@ package preProcessing;
 
 import indexing.LookupDataMatrix;
 
+import java.io.IOException;
 import java.util.List;
 
 import junit.framework.Test;
@@ -27,11 +28,11 @@ public class PreProcessingTest extends TestCase {
 
     }
 
-    public void testOne() {
+    public void testOne() throws IOException {
         System.out.println("\nTest 1");
 
         PreProcessing p = new PreProcessing(PATH+"test1");
-        p.buildIndices();
+        p.run();
 
         List<SampleStats> statsList = p.getNormStats();
         System.out.println("norm stats: " + statsList);
@@ -40,11 +41,11 @@ public class PreProcessingTest extends TestCase {
         assertTrue(statsTestString.equals(statsString));
     }
 
-    public void testTwo() {
+    public void testTwo() throws IOException {
         System.out.println("\nTest 2");
 
         PreProcessing p = new PreProcessing(PATH+"test2");
-        p.buildIndices();
+        p.run();
 
         List<SampleStats> statsList = p.getNormStats();
 
@@ -53,11 +54,11 @@ public class PreProcessingTest extends TestCase {
         assertTrue(statsTestString.equals(statsString));
     }
 
-    public void testThree() {
+    public void testThree() throws IOException {
         System.out.println("\nTest 3");
 
         PreProcessing p = new PreProcessing(PATH+"test3");
-        p.buildIndices();
+        p.run();
 
         List<SampleStats> statsList = p.getNormStats();
 
@@ -66,11 +67,11 @@ public class PreProcessingTest extends TestCase {
         assertTrue(statsTestString.equals(statsString));
     }
 
-    public void testFour() {
+    public void testFour() throws IOException {
         System.out.println("\nTest 4");
 
         PreProcessing p = new PreProcessing(PATH+"test4");
-        p.buildIndices();
+        p.run();
 
         List<SampleStats> statsList = p.getNormStats();
 
@@ -79,11 +80,11 @@ public class PreProcessingTest extends TestCase {
         assertTrue(statsTestString.equals(statsString));
     }
 
-    public void testFive() {
+    public void testFive() throws IOException {
         System.out.println("\nTest 5");
 
         PreProcessing p = new PreProcessing(PATH+"test5");
-        p.buildIndices();
+        p.run();
 
         List<SampleStats> statsList = p.getNormStats();
 

@@ -8,7 +8,6 @@ import indexing.LookupFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.CharBuffer;
 import java.nio.MappedByteBuffer;
@@ -59,25 +58,30 @@ public class WigFileParser {
 	public LookupFile parse(String fileName) {
 		LookupFile wig1 = new LookupFile();
 		String sampleName = "";
-		try {
-			FileInputStream fis = new FileInputStream(new File(fileName));
+		try (FileInputStream fis = new FileInputStream(new File(fileName))) {
 			FileChannel fc = fis.getChannel();
 			try {
-				int sz = (int) fc.size();
+				long sz = fc.size();
 				if (sz > maxSize) {
-					// Map large files in chunks of at most maxSize bytes
+					// Map large files in chunks of at most maxSize bytes, each ending at a line end
 					int requestSize = maxSize;
-					int sizeSoFar = 0;
+					long sizeSoFar = 0;
 					boolean parseHeader = false;
 					while (sizeSoFar < sz) {
 						if ((sizeSoFar + maxSize) < sz) {
 							requestSize = maxSize;
 						} else {
-							requestSize = sz - sizeSoFar;
+							requestSize = (int) (sz - sizeSoFar);
 						}
 						System.out.println("Requesting memory of size: " + requestSize + " and position " + sizeSoFar);
 						MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, sizeSoFar, requestSize);
 						CharBuffer cb = decoder.decode(bb);
+						int cut = cb.toString().lastIndexOf('\n') + 1;
+						if (sizeSoFar + requestSize < sz && cut > 0) {
+							// the line the chunk cuts is read with the next chunk
+							requestSize = cut;
+							cb.limit(cut);
+						}
 						if (!parseHeader) {
 							sampleName = parseHeader(cb);
 							parseHeader = true;
@@ -94,10 +98,10 @@ public class WigFileParser {
 				}
 				fc.close();
 			} catch (IOException x) {
-				System.out.println(fileName + ": " + x);
+				throw new IllegalArgumentException(fileName + ": " + x);
 			}
-		} catch (FileNotFoundException x) {
-			System.out.println(fileName + ": " + x);
+		} catch (IOException x) {
+			throw new IllegalArgumentException(fileName + ": " + x);
 		}
 		List<LookupFeature> features = wig1.getFeatures();
 		Collections.sort(features);
@@ -115,7 +119,7 @@ public class WigFileParser {
 		return sampleName;
 	}
 
-	public LookupFile parseWigFeatures(CharBuffer cb, LookupFile wig1, int bOffset, String fileName,
+	public LookupFile parseWigFeatures(CharBuffer cb, LookupFile wig1, long bOffset, String fileName,
 			String sampleName) {
 		IterableWigLookupBuffer buffer = new IterableWigLookupBuffer(cb);
 		for (WigLookupFeatureBuffer wb : buffer) {
@@ -136,8 +140,8 @@ public class WigFileParser {
 				} else {
 					b.computeEnd();
 					int vIndex = 0;
-					int sOffset = b.getStartOffset() + bOffset;
-					int eOffset = b.getEndOffset() + bOffset;
+					long sOffset = b.getStartOffset() + bOffset;
+					long eOffset = b.getEndOffset() + bOffset;
 					FixedStepWigLookupFeature f = new FixedStepWigLookupFeature(sampleName, b.getChr(), b.getStart(),
 							b.getEnd(), b.getStep(), fileName, sOffset, eOffset, vIndex);
 					wig1.addFeature(f);

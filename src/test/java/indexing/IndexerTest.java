@@ -54,7 +54,7 @@ public class IndexerTest {
 		assertEquals("wigS", f.getSampleName());
 		assertEquals(11, f.getStart());
 		assertEquals(25, f.getEnd());
-		assertEquals("1\n2\n3\n", WIG.substring(f.getStartOffset(), f.getEndOffset()));
+		assertEquals("1\n2\n3\n", WIG.substring((int) f.getStartOffset(), (int) f.getEndOffset()));
 		assertEquals("chr2", file.getFeature(1).getChr());
 	}
 

@@ -84,6 +84,17 @@ public class ModesTest {
 		return messages;
 	}
 
+	/** runs the jar's main in a process of its own, in dir, that must fail: the text of its log */
+	private static String launchFailing(File dir, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java")
+				.toString(), "-cp", System.getProperty("java.class.path"), Launcher.class.getName()));
+		command.addAll(List.of(args));
+		Process p = new ProcessBuilder(command).directory(dir).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		assertEquals(1, p.waitFor());
+		return new String(Files.readAllBytes(new File(dir, "PatternBrowser.log").toPath()));
+	}
+
 	private static List<Integer> allMembers(List<DataMatrixCluster> clusters) {
 		List<Integer> members = new ArrayList<Integer>();
 		for (DataMatrixCluster c : clusters) {
@@ -110,7 +121,7 @@ public class ModesTest {
 	}
 
 	@Test
-	public void normalizedAndGlobalStats() throws IOException {
+	public void normalizedAndGlobalStats() throws Exception {
 		Path props = Paths.get(ref, "reference.properties");
 		Files.write(props, "normType=max\nstatsType=global\nbinSize=20\nnumBins=0\n".getBytes(), StandardOpenOption.APPEND);
 		Launcher.main(new String[] {"-p", "-a", ref});
@@ -119,8 +130,8 @@ public class ModesTest {
 		assertTrue(norm, norm.contains("max=1.0,"));
 
 		Files.write(props, "binSize=0\nnumBins=5\n".getBytes(), StandardOpenOption.APPEND);
-		List<String> messages = severeMessages(() -> Launcher.main(new String[] {"-p", "-a", ref}));
-		assertTrue(messages.toString(), messages.get(0).contains("global"));
+		String log = launchFailing(tmp.getRoot(), "-p", "-a", ref);
+		assertTrue(log, log.contains("global"));
 	}
 
 	@Test
@@ -199,7 +210,7 @@ public class ModesTest {
 	}
 
 	@Test
-	public void missingPropertiesOrPreprocessingIsLogged() {
+	public void missingPropertiesOrPreprocessingIsLogged() throws Exception {
 		File empty = tmp.getRoot();
 		try {
 			new Parameters(empty.getPath());
@@ -207,9 +218,9 @@ public class ModesTest {
 		} catch (IOException e) {
 			assertTrue(e.getMessage().contains(".properties"));
 		}
-		List<String> messages = severeMessages(() -> Launcher.main(new String[] {"-c", "-a", ref}));
-		assertTrue(messages.toString(), messages.get(0).contains("sampleA.wig.index"));
-		messages = severeMessages(() -> Launcher.main(new String[] {"-p", "-a", empty.getPath()}));
-		assertTrue(messages.toString(), messages.get(0).contains("properties"));
+		String log = launchFailing(empty, "-c", "-a", ref);
+		assertTrue(log, log.contains("sampleA.wig.index"));
+		log = launchFailing(empty, "-p", "-a", empty.getPath());
+		assertTrue(log, log.contains("properties"));
 	}
 }
