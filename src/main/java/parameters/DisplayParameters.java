@@ -207,7 +207,7 @@ public class DisplayParameters {
 	}
 
 	public float getFeatureBinWidth() {
-		return getFeatureBinWidth();
+		return featureBinWidth;
 	}
 
 	public float getScrollBar_x() {
