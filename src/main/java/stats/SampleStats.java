@@ -40,7 +40,7 @@ public class SampleStats {
 	protected List<Float> fCdf;
 
 	// map of value counts
-	protected Map<Integer, Integer> fCountMap;
+	protected Map<Long, Integer> fCountMap;
 
 
 	/** Constructor
@@ -66,7 +66,7 @@ public class SampleStats {
 		fThirdQuartile = -1;
 		fStdDev = -1;
 		fCount = -1;
-		fCountMap = new HashMap<Integer, Integer>();
+		fCountMap = new HashMap<Long, Integer>();
 		fCdf = new ArrayList<Float>(100);
 	}
 
@@ -146,7 +146,7 @@ public class SampleStats {
 
 			// make hash key
 			Float vScale = v*fScale;
-			int key = vScale.intValue();
+			long key = vScale.longValue();
 
 			if(fCountMap.containsKey(key)) {
 				int count = fCountMap.get(key);
@@ -170,7 +170,7 @@ public class SampleStats {
 			System.exit(0);
 		}
 		fCount = 0;
-		for(int key : fCountMap.keySet()) {
+		for(long key : fCountMap.keySet()) {
 			fCount += fCountMap.get(key);
 		}
 		return;
@@ -191,7 +191,7 @@ public class SampleStats {
 		double mean = 0;
 		double sum = 0;
 		int count = 0;
-		for(int key : fCountMap.keySet()) {
+		for(long key : fCountMap.keySet()) {
 			int n = fCountMap.get(key);
 			sum += ( (double)((double)key/fScale) )*n;
 			count += n;
@@ -224,10 +224,10 @@ public class SampleStats {
 		int countSoFar = 0;
 
 		// sort the hash values key list
-		Integer[] values = new Integer[fCountMap.size()];
+		Long[] values = new Long[fCountMap.size()];
 		fCountMap.keySet().toArray(values);
 		Arrays.sort(values);
-		for(Integer key: values) {
+		for(Long key: values) {
 			int n = fCountMap.get(key);
 
 			countSoFar+=n;
@@ -261,7 +261,7 @@ public class SampleStats {
         }
 
         // sort the hash values key list
-		Integer[] values = new Integer[fCountMap.size()];
+		Long[] values = new Long[fCountMap.size()];
 		fCountMap.keySet().toArray(values);
 		Arrays.sort(values);
 
@@ -271,7 +271,7 @@ public class SampleStats {
 
 		int n=0;
 		int countSoFar = 0;
-		for(Integer key: values) {
+		for(Long key: values) {
 			// first just add min point
 			if(fCountMap.size()==0) {
 				fCdf.add(key.floatValue()/fScale);
@@ -304,9 +304,9 @@ public class SampleStats {
 		}
 
 		// calculate median
-		Integer median = -1;
-		Integer fQuartile = -1;
-		Integer tQuartile = -1;
+		Long median = -1L;
+		Long fQuartile = -1L;
+		Long tQuartile = -1L;
 
 		int mid = fCount/2; // rounds down
 		int fQ = fCount/4;
@@ -314,12 +314,12 @@ public class SampleStats {
 		int countSoFar = 0;
 
 		// sort the hash values key list
-		Integer[] values = new Integer[fCountMap.size()];
+		Long[] values = new Long[fCountMap.size()];
 		fCountMap.keySet().toArray(values);
 		Arrays.sort(values);
 
 		int n=0;
-		for(int key : values) {
+		for(long key : values) {
 			n = fCountMap.get(key);
 
 			countSoFar+=n;
@@ -369,7 +369,7 @@ public class SampleStats {
 		double std = 0;
 		double s;
 		int count = 0;
-		for(int key : fCountMap.keySet()) {
+		for(long key : fCountMap.keySet()) {
 			int n = fCountMap.get(key);
 			s = Math.pow( (((double)key/fScale) - fMean) , 2);
 			std += (s*n);
