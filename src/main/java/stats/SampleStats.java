@@ -266,7 +266,7 @@ public class SampleStats {
 		Arrays.sort(values);
 
 		// set thresholds
-		float step = (fCount*100)/nPoints;
+		float step = (float)fCount/nPoints;
 		float thres = step;
 
 		int n=0;
