@@ -273,7 +273,7 @@ public class SampleStats {
 		int countSoFar = 0;
 		for(Long key: values) {
 			// first just add min point
-			if(fCountMap.size()==0) {
+			if(fCdf.size()==0) {
 				fCdf.add(key.floatValue()/fScale);
 			}
 
