@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Vector;
 import java.util.logging.Logger;
 
+import kMeansClustering.KMeansClusterGenerator;
+
 import parameters.ParameterAccessor;
 import parameters.Parameters;
 
@@ -102,6 +104,10 @@ public class ClusterGenerator {
             		clusters.add(cluster);
             	}
             }
+    	} else if (fMethod.equals("kmeans")) {
+    		KMeansClusterGenerator generator = new KMeansClusterGenerator();
+    		generator.generateClusters(dMatrix, fParam.getKvalue());
+    		clusters = generator.getClusters();
     	}
     	return clusters;
 	}

@@ -38,7 +38,7 @@ public class KMeansClusterGenerator {
 		fAnalysisDir = analysisDir;
 	}
 	
-	protected List<DataMatrixCluster> getClusters() {
+	public List<DataMatrixCluster> getClusters() {
 		return clusters;
 	}
 	
@@ -78,7 +78,7 @@ public class KMeansClusterGenerator {
 		generateClusters(dMatrix, fParam.getKvalue());
 	}
 		
-	protected void generateClusters(DataMatrix dMatrix, int k) throws IllegalArgumentException {
+	public void generateClusters(DataMatrix dMatrix, int k) throws IllegalArgumentException {
 		if(dMatrix == null) {throw new IllegalArgumentException("DataMatrix cannot be null");}
 		if(k < 2) {throw new IllegalArgumentException("k value must be greater than 1");}
 		
