@@ -61,6 +61,8 @@ public class PatternBrowserGUI extends JPanel
 	protected float minValue, maxValue;
 	/** true while a drag that started on the scroll bar goes on */
 	protected boolean scrolling;
+	/** the last split started, the only one whose clusters are taken */
+	protected kMeansClusteringRun splitJob;
 
 	public PatternBrowserGUI(int maxWidth, int maxHeight)
 	{
@@ -321,6 +323,7 @@ public class PatternBrowserGUI extends JPanel
 		final DisplayState state = dState;
 		state.setClusterInProgress(cIndex);
 		final kMeansClusteringRun job = new kMeansClusteringRun(this, dData, cIndex, k);
+		splitJob = job;
 		new Thread(() -> {
 			try
 			{
@@ -347,9 +350,9 @@ public class PatternBrowserGUI extends JPanel
 
 	protected void addSubClusters(List<DataMatrixCluster> clusters, List<List<DataMatrixCluster>> oClusters)
 	{
-		// no cluster in progress: another analysis was opened meanwhile
+		// no cluster in progress, or another split started since: another analysis was opened meanwhile
 		Integer cIndex = dState.getClusterInProgress();
-		if (cIndex == null || clusters == null){return;}
+		if (cIndex == null || clusters == null || (splitJob != null && clusters != splitJob.getClusters())){return;}
 		dState.removeClusterInProgress(cIndex);
 		// k-means may leave out an empty cluster: the clusters it gave are what replaces the old one
 		int k = clusters.size();

@@ -178,4 +178,23 @@ public class PatternBrowserGUITest {
 		}
 		paint(pb);
 	}
+
+	@Test
+	public void aSplitOfTheAnalysisOpenBeforeIsDropped() throws Exception {
+		PatternBrowserGUI pb = open();
+		pb.dState.setClusterInProgress(0);
+		kMeansClusteringRun old = new kMeansClusteringRun(pb, pb.dData, 0, 2);
+		pb.setAnalyses(new File[] {overlay});
+		// the old job ends as a split of the new analysis starts
+		SwingUtilities.invokeAndWait(() -> {
+			old.run();
+			pb.splitCluster(1, 2);
+		});
+		while (pb.dState.getClusterInProgress() != null) {
+			SwingUtilities.invokeAndWait(() -> {});
+		}
+		for (DataMatrixCluster c : pb.dData.getClusters()) {
+			assertEquals(1, c.getValues().getNumSamples());
+		}
+	}
 }
