@@ -151,7 +151,7 @@ public class DisplayData {
 		File[] newNormStatsFiles = new File[normStatsFiles.length];
 		for (int i=0; i<normStatsFiles.length; i++)
 			newNormStatsFiles[i] = new File(normStatsFiles[i].getAbsolutePath());
-		param.setNormStatsFiles(normStatsFiles);
+		param.setNormStatsFiles(newNormStatsFiles);
 			
 		//generate the cluster information		
 		int newK = prevAccessor.getKvalue() + (k-1);
