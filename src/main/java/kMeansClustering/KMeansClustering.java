@@ -131,8 +131,8 @@ public class KMeansClustering {
 			List<Float> sampleBinValues = dw.getValues();
 	
 			for(int cIndex=0; cIndex < sampleBinValues.size(); cIndex++){
-				meanValues[cIndex] = meanBinValues.get(cIndex);
-				sampleValues[cIndex] = sampleBinValues.get(cIndex);
+				meanValues[sIndex*sampleBinValues.size() + cIndex] = meanBinValues.get(cIndex);
+				sampleValues[sIndex*sampleBinValues.size() + cIndex] = sampleBinValues.get(cIndex);
 			}
 		}
 
