@@ -255,7 +255,6 @@ public class KMeansClustering {
 				dis += thisDis;
 			}
 		}
-		dis = Math.sqrt(dis);
 		return dis;
 	}
 
