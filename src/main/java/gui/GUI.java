@@ -56,7 +56,7 @@ public class GUI
 		
 		rootFrame.setResizable(true);
 		
-		rootFrame.setMinimumSize(new Dimension(600, 600));
+		rootFrame.setMinimumSize(new Dimension(minWidth, minHeight));
 		
 		rootFrame.setLayout(new BorderLayout());
 		
