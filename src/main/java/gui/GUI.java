@@ -223,8 +223,8 @@ public class GUI
 									});
 								}
 								JTextField searchBox = panel.getSearchBox();
-								panel.getSearchOptionsMenu().show(searchBox, searchBox.getX(), 
-										searchBox.getY() + searchBox.getHeight());
+								panel.getSearchOptionsMenu().show(searchBox, 0, 
+										searchBox.getHeight());
 								panel.getSearchOptionsMenu().setVisible(true);
 							}
 							else{panel.getSearchOptionsMenu().setVisible(false);}
