@@ -192,10 +192,11 @@ public class GUI
 							return;
 						}
 						
-						if (Character.isLetter(c) || Character.isDigit(c))
-						{
-							qName += e.getKeyChar();
-						}
+						// the box already holds a deletion or a paste; a typed character goes in at the caret after this listener
+						JTextField box = panel.getSearchBox();
+						String text = box.getText();
+						qName = Character.isISOControl(c) ? text
+								: text.substring(0, box.getSelectionStart()) + c + text.substring(box.getSelectionEnd());
 						
 						if (!qName.equals(""))
 						{
