@@ -109,7 +109,7 @@ public class SampleStats {
 		// run the calculations
 		if(fCountMap.size()==0) {
 			System.err.println("RegionStats calculateStats() error:\nNo data values found");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		calculateQuartiles();
