@@ -157,11 +157,11 @@ public class ClusterGenerator {
     		cMethod = args[1];
     		if (!cMethod.equals("kmeans") && !cMethod.equals("proclus")) {
     			System.err.println(eMessage);
-    			System.exit(0);
+    			System.exit(1);
     		}
     	} else {
     		System.err.println(eMessage);
-    		System.exit(0);
+    		System.exit(1);
     	}
     	
     	ClusterGenerator g = new ClusterGenerator(analysisDir, cMethod);

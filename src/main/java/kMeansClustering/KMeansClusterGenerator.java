@@ -150,7 +150,7 @@ public class KMeansClusterGenerator {
 		} else {
 			System.err.println("KMeansClusterGenerator Error:\nNeed to provide a single properties file and optional " +
 					"path to the workspace\n");
-			System.exit(0);
+			System.exit(1);
 		}
 		KMeansClusterGenerator g = new KMeansClusterGenerator(analysisDir);
 		try {

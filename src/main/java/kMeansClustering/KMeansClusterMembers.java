@@ -82,7 +82,7 @@ public class KMeansClusterMembers {
 			regionsFile = args[1];
 		} else {
 			System.err.println("KMeansClusterMembers Error:\nNeed to provide a single properties file, a path to the workspace, and a regions file\n");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		KMeansClusterMembers m = new KMeansClusterMembers(analysisDir);
