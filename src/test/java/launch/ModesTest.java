@@ -183,6 +183,13 @@ public class ModesTest {
 	}
 
 	@Test
+	public void kmeansGeneratorWritesEveryRegionInACluster() throws IOException {
+		Launcher.main(new String[] {"-p", "-a", ref});
+		ClusterGenerator.main(new String[] {ref, "kmeans"});
+		assertEquals(12, allMembers(new ParameterAccessor(new Parameters(ref)).getClusters()).size());
+	}
+
+	@Test
 	public void cloneCarriesTheReferenceMembersOverTheOverlayData() throws IOException {
 		Launcher.main(new String[] {"-p", "-a", ref});
 		Launcher.main(new String[] {"-c", "-a", ref});
