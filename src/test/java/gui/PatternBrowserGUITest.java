@@ -182,19 +182,21 @@ public class PatternBrowserGUITest {
 	@Test
 	public void aSplitOfTheAnalysisOpenBeforeIsDropped() throws Exception {
 		PatternBrowserGUI pb = open();
-		pb.dState.setClusterInProgress(0);
-		kMeansClusteringRun old = new kMeansClusteringRun(pb, pb.dData, 0, 2);
+		// the largest cluster, the same in the overlay that holds the reference's clusters
+		int c = pb.dData.getClusters().indexOf(Collections.min(pb.dData.getClusters()));
+		pb.dState.setClusterInProgress(c);
+		kMeansClusteringRun old = new kMeansClusteringRun(pb, pb.dData, c, 2);
 		pb.setAnalyses(new File[] {overlay});
 		// the old job ends as a split of the new analysis starts
 		SwingUtilities.invokeAndWait(() -> {
 			old.run();
-			pb.splitCluster(1, 2);
+			pb.splitCluster(c, 2);
 		});
 		while (pb.dState.getClusterInProgress() != null) {
 			SwingUtilities.invokeAndWait(() -> {});
 		}
-		for (DataMatrixCluster c : pb.dData.getClusters()) {
-			assertEquals(1, c.getValues().getNumSamples());
+		for (DataMatrixCluster cluster : pb.dData.getClusters()) {
+			assertEquals(1, cluster.getValues().getNumSamples());
 		}
 	}
 }
