@@ -207,6 +207,7 @@ public class ClusterClone {
 			iParamAccess = new ParameterAccessor(iParam);
 		} catch (IOException e) {
 			logger.severe(e.getMessage() );
+			System.exit(1);
 		}
 
 		// output files
@@ -218,6 +219,7 @@ public class ClusterClone {
 			oParamAccess = new ParameterAccessor(oParam);
 		} catch (IOException e) {
 			logger.severe(e.getMessage() );
+			System.exit(1);
 		}
 
 

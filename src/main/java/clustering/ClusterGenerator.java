@@ -169,6 +169,7 @@ public class ClusterGenerator {
     		g.run();
     	} catch(IOException e) {
     		logger.severe(e.getMessage());
+    		System.exit(1);
     	}
     }
 

@@ -157,6 +157,7 @@ public class KMeansClusterGenerator {
 			g.run();
 		} catch (IOException e) {
 			logger.severe(e.getMessage());
+			System.exit(1);
 		}
 	}
 }

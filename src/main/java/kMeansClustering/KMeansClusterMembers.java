@@ -90,6 +90,7 @@ public class KMeansClusterMembers {
 			m.setupParam();
 		} catch (IOException e) {
 			logger.severe(e.getMessage()); 
+			System.exit(1);
 		}
 		
 		if(m.fParam != null) {
