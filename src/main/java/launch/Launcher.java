@@ -59,7 +59,7 @@ public class Launcher {
 				eString += "'"+part+"'\n";
 			
 			JOptionPane.showMessageDialog(new JFrame(), eString, new Exception().getMessage(), JOptionPane.ERROR_MESSAGE); 
-			System.exit(0);
+			System.exit(1);
 		}
 		else {
 			//remaining options are specifying the running mode
