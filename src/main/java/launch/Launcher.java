@@ -46,7 +46,6 @@ public class Launcher {
 		if (args.length == 0) {
 			//run the GUI
 			logger.fine("GUI mode");
-			useDialogs = true;
 			GUI g = new GUI();
 			g.run();
 		}
