@@ -2,7 +2,7 @@ package indexing;
 
 import annotations.gComponent;
 
-import evveNo.EvveNoParser;
+import bedGraph.BedGraphParser;
 
 import java.io.File;
 import java.util.List;
@@ -88,9 +88,9 @@ public class Indexer
 			WigFileParser p = new WigFileParser(fDataFile.getAbsolutePath());
 			dataFile = p.parseFile();
 		}
-		else if (ext.equalsIgnoreCase("evveno"))
+		else if (ext.equalsIgnoreCase("bedGraph"))
 		{
-			EvveNoParser p = new EvveNoParser(fDataFile.getAbsolutePath());
+			BedGraphParser p = new BedGraphParser(fDataFile.getAbsolutePath());
 			dataFile = p.parseFile();
 		}
 		else

@@ -1,6 +1,6 @@
 package indexing;
 
-import evveNo.EvveNoLookupFeature;
+import bedGraph.BedGraphLookupFeature;
 
 import fixedStepWig.FixedStepWigLookupFeature;
 
@@ -36,7 +36,7 @@ public class LookupDataMatrixFileParser {
 						w.addFeature(new FixedStepWigLookupFeature(parts[5], chr, start, end, Integer.parseInt(f[2]),
 								dataFile, startOffset, endOffset, 0));
 					} else {
-						w.addFeature(new EvveNoLookupFeature(parts[5], chr, start, end, dataFile, startOffset,
+						w.addFeature(new BedGraphLookupFeature(parts[5], chr, start, end, dataFile, startOffset,
 								endOffset, 0));
 					}
 				}

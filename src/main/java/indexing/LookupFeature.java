@@ -38,7 +38,7 @@ public abstract class LookupFeature implements Comparable<LookupFeature> {
 	public void setEndOffset(long endOffset) { fEndOffset = endOffset; }
 	public int getStep() { return 1; }
 
-	/** "fixedStep" or "evveNo" */
+	/** "fixedStep" or "bedGraph" */
 	public abstract String getType();
 
 	/**

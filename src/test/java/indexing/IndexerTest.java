@@ -22,13 +22,13 @@ public class IndexerTest {
 
 	private static final String WIG = "track type=wiggle_0 name=\"wigS\"\nfixedStep chrom=chr1 start=11 step=5\n1\n2\n3\n"
 			+ "variableStep chrom=chr1\n100 9\nfixedStep chrom=chr2 start=1 step=1\n7\n8\n";
-	private static final String EVVENO = "track name=evS\nchr1\t11\t20\t4\nchr1\t31\t40\t6\n";
+	private static final String BEDGRAPH = "track name=bgS\nchr1\t11\t20\t4\nchr1\t31\t40\t6\n";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File wig;
-	private File evveNo;
+	private File bedGraph;
 	// + strand, no data, - strand (widened by 2 upstream, 3 downstream)
 	private List<gComponent> regions = Arrays.asList(new gComponent("chr1", 14, 22, 1, "r1"),
 			new gComponent("chr3", 1, 5, 1, "r2"), new gComponent("chr1", 21, 25, -1, "r3"));
@@ -37,8 +37,8 @@ public class IndexerTest {
 	public void writeDataFiles() throws Exception {
 		wig = tmp.newFile("s.wig");
 		Files.write(wig.toPath(), WIG.getBytes());
-		evveNo = tmp.newFile("s.evveno");
-		Files.write(evveNo.toPath(), EVVENO.getBytes());
+		bedGraph = tmp.newFile("s.bedGraph");
+		Files.write(bedGraph.toPath(), BEDGRAPH.getBytes());
 	}
 
 	private static List<Float> values(LookupDataMatrix m, int slice) {
@@ -71,15 +71,15 @@ public class IndexerTest {
 		assertEquals(27, minus.getEnd());
 		assertEquals(Arrays.asList(2f, 2f, 2f, 3f, 3f, 3f, 3f, 3f, -1f, -1f), values(m, 2));
 
-		Indexer evIndexer = new Indexer(evveNo, regions);
-		evIndexer.buildIndex();
-		assertEquals(Arrays.asList(4f, 4f, 4f, 4f, 4f, 4f, 4f, -1f, -1f), values(evIndexer.getIndexMatrix(), 0));
-		assertEquals("evS", evIndexer.getIndexMatrix().getSampleNames().get(0));
+		Indexer bgIndexer = new Indexer(bedGraph, regions);
+		bgIndexer.buildIndex();
+		assertEquals(Arrays.asList(4f, 4f, 4f, 4f, 4f, 4f, 4f, -1f, -1f), values(bgIndexer.getIndexMatrix(), 0));
+		assertEquals("bgS", bgIndexer.getIndexMatrix().getSampleNames().get(0));
 	}
 
 	@Test
 	public void indexFileReadsBackEqual() throws Exception {
-		Indexer indexer = new Indexer(evveNo, regions, 2, 3);
+		Indexer indexer = new Indexer(bedGraph, regions, 2, 3);
 		indexer.buildIndex();
 		File index = new File(tmp.getRoot(), "s.index");
 		indexer.writeIndex(index);

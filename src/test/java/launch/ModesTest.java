@@ -109,7 +109,7 @@ public class ModesTest {
 		Launcher.main(new String[] {"-p", "-a", ref});
 		Parameters p = new Parameters(ref);
 		assertTrue(new File(ref, "index/sampleA.wig.index").equals(p.getIndexFiles()[0]));
-		assertTrue(new File(ref, "stats/sampleB.evveno.normStats").equals(p.getNormStatsFiles()[1]));
+		assertTrue(new File(ref, "stats/sampleB.bedGraph.normStats").equals(p.getNormStatsFiles()[1]));
 		for (File f : p.getIndexFiles()) {
 			assertTrue(f.exists());
 		}

@@ -1,4 +1,4 @@
-package evveNo;
+package bedGraph;
 
 import indexing.LookupFile;
 
@@ -7,12 +7,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-/** The feature lines of a buffer of an evveNo file */
-public class IterableEvveNoLookupBuffer implements Iterable<EvveNoLookupFeatureBuffer> {
+/** The feature lines of a buffer of a bedGraph file */
+public class IterableBedGraphLookupBuffer implements Iterable<BedGraphLookupFeatureBuffer> {
 
 	protected CharBuffer fBuffer;
 
-	public IterableEvveNoLookupBuffer(CharBuffer cb) {
+	public IterableBedGraphLookupBuffer(CharBuffer cb) {
 		fBuffer = cb;
 	}
 
@@ -20,12 +20,12 @@ public class IterableEvveNoLookupBuffer implements Iterable<EvveNoLookupFeatureB
 		return LookupFile.parseSampleName(fBuffer);
 	}
 
-	public Iterator<EvveNoLookupFeatureBuffer> iterator() {
-		List<EvveNoLookupFeatureBuffer> features = new Vector<EvveNoLookupFeatureBuffer>();
+	public Iterator<BedGraphLookupFeatureBuffer> iterator() {
+		List<BedGraphLookupFeatureBuffer> features = new Vector<BedGraphLookupFeatureBuffer>();
 		for (int[] line : LookupFile.lineOffsets(fBuffer)) {
 			String[] fields = fBuffer.subSequence(line[0], line[1]).toString().trim().split("\t");
 			if (fields.length == 4 && !fields[0].startsWith("track")) {
-				features.add(new EvveNoLookupFeatureBuffer(fields[0], Integer.parseInt(fields[1]),
+				features.add(new BedGraphLookupFeatureBuffer(fields[0], Integer.parseInt(fields[1]),
 						Integer.parseInt(fields[2]), line[0], line[1]));
 			}
 		}

@@ -1,4 +1,4 @@
-package evveNo;
+package bedGraph;
 
 import indexing.LookupFeature;
 import indexing.LookupFile;
@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
-public class EvveNoParser {
+public class BedGraphParser {
 	
 	private List<String> fFileNames;
 	
@@ -23,12 +23,12 @@ public class EvveNoParser {
 	protected static Charset charset = Charset.forName("ISO-8859-15");
 	protected static CharsetDecoder decoder = charset.newDecoder();
 
-	public EvveNoParser(String fileName) {
+	public BedGraphParser(String fileName) {
 		fFileNames = new Vector<String>(1);
 		fFileNames.add(fileName);
 	}
 
-	public EvveNoParser(List<String> fileNames) {
+	public BedGraphParser(List<String> fileNames) {
 		fFileNames = fileNames;
 	}
 
@@ -41,9 +41,9 @@ public class EvveNoParser {
 
 		List<LookupFile> bedGraphs = new Vector<LookupFile>();
 		for (int i = 0; i < fFileNames.size(); i++) {
-			LookupFile evveNo = parse(fFileNames.get(i));
+			LookupFile bedGraph = parse(fFileNames.get(i));
 
-			bedGraphs.add(evveNo);
+			bedGraphs.add(bedGraph);
 		}
 
 		return bedGraphs;
@@ -56,9 +56,9 @@ public class EvveNoParser {
 			System.exit(1);
 		}
 
-		LookupFile evveNo = parse(fFileNames.get(0));
+		LookupFile bedGraph = parse(fFileNames.get(0));
 
-		return evveNo;
+		return bedGraph;
 	}
 
 	public LookupFile parse(String fileName) {
@@ -127,7 +127,7 @@ public class EvveNoParser {
 	}
 	
 	public String parseHeader(CharBuffer cb) {
-		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
+		IterableBedGraphLookupBuffer buffer = new IterableBedGraphLookupBuffer(cb);
 		String sampleName = buffer.getSampleName();
 		if (sampleName == null) {
 			System.out.println(getClass() + " Error:\nNo sample name found");
@@ -138,12 +138,12 @@ public class EvveNoParser {
 
 	public LookupFile parseFeatures(CharBuffer cb, LookupFile file, long bOffset,
 			String fileName, String sampleName) {
-		IterableEvveNoLookupBuffer buffer = new IterableEvveNoLookupBuffer(cb);
-		for (EvveNoLookupFeatureBuffer b : buffer) {
+		IterableBedGraphLookupBuffer buffer = new IterableBedGraphLookupBuffer(cb);
+		for (BedGraphLookupFeatureBuffer b : buffer) {
 			int vIndex = 0;
 				long sOffset = b.getStartOffset() + bOffset;
 				long eOffset = b.getEndOffset() + bOffset;
-				EvveNoLookupFeature f = new EvveNoLookupFeature(sampleName, b.getChr(), b.getStart(),
+				BedGraphLookupFeature f = new BedGraphLookupFeature(sampleName, b.getChr(), b.getStart(),
 						b.getEnd(), fileName, sOffset, eOffset, vIndex);
 				file.addFeature(f);
 		}

@@ -1,16 +1,16 @@
-package evveNo;
+package bedGraph;
 
 import indexing.LookupFeature;
 
-/** One line of an evveNo file: its value covers start..end */
-public class EvveNoLookupFeature extends LookupFeature {
+/** One line of a bedGraph file: its value covers start..end */
+public class BedGraphLookupFeature extends LookupFeature {
 
-	public EvveNoLookupFeature(String sampleName, String chr, int start, int end, String fileName,
+	public BedGraphLookupFeature(String sampleName, String chr, int start, int end, String fileName,
 			long startOffset, long endOffset, int vIndex) {
 		super(sampleName, chr, start, end, fileName, startOffset, endOffset, vIndex);
 	}
 
-	public String getType() { return "evveNo"; }
+	public String getType() { return "bedGraph"; }
 
 	public void fillValues(String text, float[] values, int sliceStart) {
 		String[] fields = text.trim().split("\t");

@@ -1,7 +1,7 @@
-package evveNo;
+package bedGraph;
 
-/** One line of an evveNo file: 'chrom start end value', the value covering start..end */
-public class EvveNoLookupFeatureBuffer {
+/** One line of a bedGraph file: 'chrom start end value', the value covering start..end */
+public class BedGraphLookupFeatureBuffer {
 
 	protected String fChr;
 	protected int fStart;
@@ -9,7 +9,7 @@ public class EvveNoLookupFeatureBuffer {
 	protected int fStartOffset;
 	protected int fEndOffset;
 
-	public EvveNoLookupFeatureBuffer(String chr, int start, int end, int startOffset, int endOffset) {
+	public BedGraphLookupFeatureBuffer(String chr, int start, int end, int startOffset, int endOffset) {
 		fChr = chr;
 		fStart = start;
 		fEnd = end;

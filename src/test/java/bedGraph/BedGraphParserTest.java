@@ -1,4 +1,4 @@
-package evveNo;
+package bedGraph;
 
 import static org.junit.Assert.*;
 
@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class EvveNoParserTest {
+public class BedGraphParserTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -20,19 +20,19 @@ public class EvveNoParserTest {
 	@Test
 	public void lineCutByAChunkEndIsReadWhole() throws Exception {
 		String text = "track name=e\nchr1\t1\t10\t1.5\nchr1\t11\t20\t2.5\n";
-		File evveNo = tmp.newFile("e.evveno");
-		Files.write(evveNo.toPath(), text.getBytes());
-		int saved = EvveNoParser.maxSize;
+		File bedGraph = tmp.newFile("e.bedGraph");
+		Files.write(bedGraph.toPath(), text.getBytes());
+		int saved = BedGraphParser.maxSize;
 		// the first chunk ends inside the second feature line
-		EvveNoParser.maxSize = text.indexOf("\t11\t");
+		BedGraphParser.maxSize = text.indexOf("\t11\t");
 		try {
-			LookupFile file = new EvveNoParser(evveNo.getPath()).parseFile();
+			LookupFile file = new BedGraphParser(bedGraph.getPath()).parseFile();
 			assertEquals(2, file.getNumFeatures());
 			LookupFeature f = file.getFeature(1);
 			assertEquals(20, f.getEnd());
 			assertEquals("chr1\t11\t20\t2.5\n", text.substring((int) f.getStartOffset(), (int) f.getEndOffset()));
 		} finally {
-			EvveNoParser.maxSize = saved;
+			BedGraphParser.maxSize = saved;
 		}
 	}
 }
