@@ -156,7 +156,7 @@ public class DataMatrix {
 	}
 	
 	public List<SampleStats> computePositionStats(int n, boolean absLength) {
-		return computePositionStats(Integer.valueOf(n), absLength,"none", null, null);
+		return computePositionStats(n, absLength,"none", null, null);
 	}
 	
 	public List<SampleStats> computePositionStats(String normType, List<SampleStats> iStats) {
@@ -165,7 +165,7 @@ public class DataMatrix {
 	
 	public List<SampleStats> computePositionStats(int n, boolean absLength, String normType, 
 			List<SampleStats> iStats) {
-		return computePositionStats(Integer.valueOf(n), absLength, normType, iStats, null);
+		return computePositionStats(n, absLength, normType, iStats, null);
 	}
 	
 	/**
@@ -196,11 +196,11 @@ public class DataMatrix {
 			float nPadValue = padValue;
 			if (iStats != null) {
 				// get SampleStats object used for normalization
-				s = (SampleStats)iStats.get(sampleIndex);
+				s = iStats.get(sampleIndex);
 				temp.normPadValue(normType, s);
 				nPadValue = temp.getNormPadValue();				
 			}
-			SampleStats stats = new SampleStats((String)getSampleNames().get(sampleIndex), 
+			SampleStats stats = new SampleStats(getSampleNames().get(sampleIndex), 
 					nPadValue); 
 			// go through each slice (indicating different positions)
 			for (int sliceIndex=0;sliceIndex<fDataSlices.size();sliceIndex++) {

@@ -213,8 +213,7 @@ public class DataSlice implements Comparable<DataSlice>, DataPoint, Cloneable {
 	
 	public DataSlice computeDataValues(Integer n, boolean absLen, String normType,
 			List<SampleStats> stats, Vector<Float> thresholds) {
-		DataSlice slice = new DataSlice(new String(fChr),new Integer(fStrand).intValue(),
-				new Integer(fStart).intValue(),new Integer(fEnd).intValue());
+		DataSlice slice = new DataSlice(fChr,fStrand,fStart,fEnd);
 		if (stats != null) {
 			if (getNumSamples() != stats.size()) {
 				// error: not same number of samples and stats
@@ -374,12 +373,8 @@ public class DataSlice implements Comparable<DataSlice>, DataPoint, Cloneable {
 	 */
 	@Override
 	public DataSlice clone() {
-		String newChrom = null;
-		if (fChr != null) {
-			newChrom = new String(fChr);
-		}
 		DataSlice newSlice = 
-			new DataSlice(newChrom,fStrand,fStart,fEnd);
+			new DataSlice(fChr,fStrand,fStart,fEnd);
 		List<DataWindow> newValues = new ArrayList<DataWindow>(fValues.size());
 		for (DataWindow dw : fValues) {
 			newValues.add(dw.clone());

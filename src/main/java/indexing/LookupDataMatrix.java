@@ -218,12 +218,12 @@ public class LookupDataMatrix
 
 	public List<SampleStats> computePositionStats(float padValue, int n, boolean absLength)
 	{
-		return computePositionStats(padValue, Integer.valueOf(n), absLength, "none", null, null);
+		return computePositionStats(padValue, n, absLength, "none", null, null);
 	}
 
 	public List<SampleStats> computePositionStats(float padValue, int n, boolean absLength, String normType, List<SampleStats> iStats)
 	{
-		return computePositionStats(padValue, Integer.valueOf(n), absLength, normType, iStats, null);
+		return computePositionStats(padValue, n, absLength, normType, iStats, null);
 	}
 
 	// collects the sparse window values of every slice into one SampleStats per sample

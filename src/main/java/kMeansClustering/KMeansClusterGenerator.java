@@ -68,9 +68,9 @@ public class KMeansClusterGenerator {
 		
 		System.out.println("retrieving DataMatrix...");
 		if(fParam.getAbsLength()) {
-			return lMatrix.computeDataValues(fParam.getPadValue(), Integer.valueOf(fParam.getBinSize()), fParam.getAbsLength(), fParam.getNormType(), stats);
+			return lMatrix.computeDataValues(fParam.getPadValue(), fParam.getBinSize(), fParam.getAbsLength(), fParam.getNormType(), stats);
 		} else {
-			return lMatrix.computeDataValues(fParam.getPadValue(), Integer.valueOf(fParam.getNumBins()), fParam.getAbsLength(), fParam.getNormType(), stats);
+			return lMatrix.computeDataValues(fParam.getPadValue(), fParam.getNumBins(), fParam.getAbsLength(), fParam.getNormType(), stats);
 		}
 	}
 	

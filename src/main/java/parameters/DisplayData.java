@@ -123,11 +123,11 @@ public class DisplayData {
 	protected ParameterAccessor createNewParamAccessor(ParameterAccessor prevAccessor, List<DataMatrixCluster> subClusters, 
 			int cIndex, int k) throws IOException 
 	{	
-		String analysisDir = new String(prevAccessor.getPath());
+		String analysisDir = prevAccessor.getPath();
 		Parameters param = new Parameters(analysisDir);
 		
 		//copy the data directory
-		param.setDataDir(new String(prevAccessor.getDataDir()));
+		param.setDataDir(prevAccessor.getDataDir());
 		
 		System.out.println("making new accessor "+analysisDir);
 					

@@ -99,7 +99,7 @@ public class ParameterAccessor {
 	public DataMatrix getDataMatrix() {
 		if (fDataMatrix == null) {
 			int n = getAbsLength() ? getBinSize() : getNumBins();
-			fDataMatrix = getLookupMatrix().computeDataValues(getPadValue(), Integer.valueOf(n), getAbsLength(),
+			fDataMatrix = getLookupMatrix().computeDataValues(getPadValue(), n, getAbsLength(),
 					getNormType(), getStats());
 		}
 		return fDataMatrix;

@@ -145,8 +145,7 @@ public class SampleStats {
 			}
 
 			// make hash key
-			Float vScale = v*fScale;
-			long key = vScale.longValue();
+			long key = (long)(v*fScale);
 
 			if(fCountMap.containsKey(key)) {
 				int count = fCountMap.get(key);
@@ -193,7 +192,7 @@ public class SampleStats {
 		int count = 0;
 		for(long key : fCountMap.keySet()) {
 			int n = fCountMap.get(key);
-			sum += ( (double)((double)key/fScale) )*n;
+			sum += ((double)key/fScale)*n;
 			count += n;
 		}
 		mean = sum/count;
@@ -233,7 +232,7 @@ public class SampleStats {
 			countSoFar+=n;
 
 			if(countSoFar >= mid) {
-				median = (double)((double)key/fScale);
+				median = (double)key/fScale;
 				break;
 			}
 		}
@@ -339,9 +338,9 @@ public class SampleStats {
 			System.err.println("Warning: -1 quaritles calculated");
 		}
 
-		fMedian = ((double)(median)/(double)fScale);
-		fFirstQuartile = ((double)(fQuartile)/(double)fScale);
-		fThirdQuartile = ((double)(tQuartile)/(double)fScale);
+		fMedian = (double)median/fScale;
+		fFirstQuartile = (double)fQuartile/fScale;
+		fThirdQuartile = (double)tQuartile/fScale;
 
 		return;
 	}

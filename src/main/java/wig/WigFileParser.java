@@ -91,7 +91,7 @@ public class WigFileParser {
 						sizeSoFar += requestSize;
 					}
 				} else {
-					MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, (long) 0, sz);
+					MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, sz);
 					CharBuffer cb = decoder.decode(bb);
 					sampleName = parseHeader(cb);
 					wig1 = parseWigFeatures(cb, wig1, 0, fileName, sampleName);
