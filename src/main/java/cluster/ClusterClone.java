@@ -49,11 +49,11 @@ public class ClusterClone {
 		List<SampleStats> oStats = oParam.getStats();
 		if (oParam.getAbsLength()) {
 			oDataMatrix = oLookupDataMatrix.computeDataValues(oParam.getPadValue(), 
-					Integer.valueOf(oParam.getBinSize()), oParam.getAbsLength(), 
+					oParam.getBinSize(), oParam.getAbsLength(), 
 					oParam.getNormType(), oStats);
 		} else {
 			oDataMatrix = oLookupDataMatrix.computeDataValues(oParam.getPadValue(), 
-					Integer.valueOf(oParam.getNumBins()), oParam.getAbsLength(), 
+					oParam.getNumBins(), oParam.getAbsLength(), 
 					oParam.getNormType(), oStats);
 		}
 
@@ -165,14 +165,7 @@ public class ClusterClone {
 														Integer binNum, float padValue) {
 		DataMatrix bDataMatrix = new DataMatrix();
 		
-		int threshold = 1000;
-		int count = 0;
 		for (int i=0; i<wigMatrix.getNumSlices(); i++) {
-			if (count == threshold) {
-				threshold += 1000;
-			} 
-			++count;
-			
 			LookupDataSlice wigSlice = wigMatrix.getSlice(i);
 			DataSlice dataSlice = wigSlice.computeDataValues(padValue);
 			
@@ -195,10 +188,10 @@ public class ClusterClone {
 	public static void main(String[] args) {
 
 		String user = System.getProperty("user.name");
-		String Path = "/Users/"+user+"/Documents/ExampleLab/localData/PatternBrowser/hES_H1";
+		String path = "/Users/"+user+"/Documents/ExampleLab/localData/PatternBrowser/hES_H1";
 
 		// generate a new dataMatrix from the corresponding wig matrix and clusters
-		String iPath = Path + "/analysis/hg18_Suz12peaks_b300_k3/";
+		String iPath = path + "/analysis/hg18_Suz12peaks_b300_k3/";
 
 		ParameterAccessor iParamAccess = null;
 		try {
@@ -211,7 +204,7 @@ public class ClusterClone {
 		}
 
 		// output files
-		String oPath = Path + "/analysis/hg18_Suz12peaks_b300_k3_RNA/";
+		String oPath = path + "/analysis/hg18_Suz12peaks_b300_k3_RNA/";
 		ParameterAccessor oParamAccess = null;
 		try {
 			Parameters oParam = new Parameters(oPath);

@@ -155,7 +155,7 @@ public class GUI
 						{
 							if (!qName.equals(""))
 							{
-								qName = (String)qName.subSequence(0, qName.length() - 1);
+								qName = qName.substring(0, qName.length() - 1);
 							}
 							else
 							{
@@ -167,10 +167,6 @@ public class GUI
 						{
 							panel.clearSearchOptions();
 							panel.getSearchOptionsMenu().setVisible(false);
-						}
-						else
-						{
-							int		type = e.getKeyCode();
 						}
 						
 					}

@@ -22,7 +22,7 @@ public class KMeansClustering {
 	public List<DataMatrixCluster> cluster(DataMatrix dataMatrix, List<DataMatrixCluster> iClusters) {
 		
 		List<DataMatrixCluster> nClusters = null;
-		float reassigned = (float)1;	//initialized to pass first while
+		float reassigned = 1f;	//initialized to pass first while
 		int cycles = 0;
 		
 		// while >n% reassigned
@@ -32,7 +32,7 @@ public class KMeansClustering {
 			for(int cIndex=0; cIndex<iClusters.size(); cIndex++) {
 				System.out.println(cIndex + " cluster has " + iClusters.get(cIndex).getMemberPointers().size() + " members");
 			}
-			Integer n = 0;
+			int n = 0;
 			int totalMembers = 0;	
 			nClusters = new Vector<DataMatrixCluster>(iClusters.size());
 			for(int cIndex=0; cIndex<iClusters.size(); cIndex++) { nClusters.add(new DataMatrixCluster()); }
@@ -68,11 +68,6 @@ public class KMeansClustering {
 				if (tmp.getMemberPointers().size() == 0) { continue; } // removed below
 				tmp.computeMeanSlice(dataMatrix);
 				nClusters.set(cIndex, tmp);
-				tmp.getValues();
-				for(int sliceIndex=0; sliceIndex < tmp.getMemberPointers().size(); sliceIndex++){
-					int pointer = tmp.getMemberPointers().get(sliceIndex);
-					dataMatrix.getDataSlice(pointer);
-				}
 			}
 
 			// calculate fraction of reassigned members
@@ -164,13 +159,11 @@ public class KMeansClustering {
 			}
 			
 			// for each bin in sample
-			double rowDis = 0;
 			for(int bIndex=0; bIndex<meanBinValues.size(); bIndex++) {
 				double v1 = meanBinValues.get(bIndex);
 				double v2 = binValues.get(bIndex);
 				double thisDis = Math.pow(v1 - v2, 2); 
 				dis += thisDis;
-				rowDis += thisDis;
 			}
 		}
 		dis = Math.sqrt(dis);
@@ -186,7 +179,6 @@ public class KMeansClustering {
 		}
 		
 		// for each sample/data row
-		double dis = 0;
 		double sampleDis = 0;
 		for(int sIndex=0; sIndex < mValues.getNumSamples(); sIndex++){
 			DataWindow mean_dw = mValues.getDataWindow(sIndex);
@@ -216,12 +208,10 @@ public class KMeansClustering {
 				double v1 = meanBinValues.get(bIndex);
 				double v2 = binValues.get(bIndex);
 				double thisDis = Math.pow(v1 - v2, 2); 
-				dis += thisDis;
 				rowDis += thisDis;
 			}
 			sampleDis += Math.sqrt(rowDis);
 		}
-		dis = Math.sqrt(dis);
 		return sampleDis;
 	}
 	

@@ -57,7 +57,7 @@ public class Launcher {
 			for (String part : args)
 				eString += "'"+part+"'\n";
 			
-			JOptionPane.showMessageDialog(new JFrame(), eString, new Exception().getMessage(), JOptionPane.ERROR_MESSAGE); 
+			JOptionPane.showMessageDialog(new JFrame(), eString, null, JOptionPane.ERROR_MESSAGE); 
 			System.exit(1);
 		}
 		else {

@@ -95,8 +95,7 @@ public class PreProcessing {
             File df = dataFiles[j];
 
             // initialize an indexer object
-            Indexer indexer = null;
-            indexer = new Indexer(df, regions, fParam.getUpstreamWin(), fParam.getDownstreamWin());
+            Indexer indexer = new Indexer(df, regions, fParam.getUpstreamWin(), fParam.getDownstreamWin());
 
             // run the indexer
             System.out.println("\nBuilding lookup index for sample "+ j );
